@@ -55,5 +55,7 @@ public class MyApplication extends Application {
 	}
 	
 	private void appInitialization(){
+		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
 	}
 }

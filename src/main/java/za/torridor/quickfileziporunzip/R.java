@@ -8,6 +8,7 @@ public final class R {
         public static final int strings_output_old_file_handling_values=0x7f080003;
         public static final int strings_gender_display_names=0x7f080004;
         public static final int strings_gender_values=0x7f080005;
+        public static final int strings_input_location_values=0x7f080006;
     }
     public static final class attr {
         public static final int adSize=0x7f010000;
@@ -488,6 +489,7 @@ public final class R {
         public static final int strings_gender_display_name_female=0x7f0400e5;
         public static final int strings_gender_display_name_male=0x7f0400e6;
         public static final int strings_gender_display_name_unspecified=0x7f0400e7;
+        public static final int string_privacy_policy_url=0x7f0400e8;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f090000;

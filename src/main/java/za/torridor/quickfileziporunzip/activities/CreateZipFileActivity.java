@@ -590,6 +590,15 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 	 * folder.
 	 */
 	private File getSetFullOutputfile() {
+		// The name is completed first: an empty field becomes "output.zip" and a missing ".zip"
+		// ending (any case) is appended, so "a" becomes "a.zip".
+		if (!(edtFilename.getText()==null||edtFilename.getText().length()==0)) {
+			if (!edtFilename.getText().toString().toLowerCase().endsWith(".zip")) {
+				edtFilename.setText(edtFilename.getText().toString()+".zip");
+			}
+		} else {
+			edtFilename.setText("output.zip");
+		}
 		String selectedFolder = (String)outputSpinner.getSelectedItem();
 		return new File(selectedFolder, sanitizeFilename(edtFilename.getText().toString()));
 	}
@@ -669,18 +678,6 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 					|| "----@@@@@###<<<CONSTANT_UNINITIALIZED_PATH>>>###@@@@@----".equals(latestProcessedOutputPath) 
 					|| (latestProcessedOutputPath!=null||outputPath!=null)&&(latestProcessedOutputPath==null||!latestProcessedOutputPath.equals(outputPath))) {
 				
-				// Only a real zip run normalises the name: an empty field becomes "output.zip" and
-				// a missing ".zip" ending (any case) is appended, so "a" becomes "a.zip".
-				if (!checkSpace) {
-					if (!(edtFilename.getText()==null||edtFilename.getText().length()==0)) {
-						if (!edtFilename.getText().toString().toLowerCase().endsWith(".zip")) {
-							edtFilename.setText(edtFilename.getText().toString()+".zip");
-						}
-					} else {
-						edtFilename.setText("output.zip");
-					}
-				}
-	
 				// Reset the cancel flag before starting; the cancel buttons clear it to stop the
 				// running zip.
 				intentChange.setRequestStillNeeded(true);
@@ -703,7 +700,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 		if (availableSpace>0) {
 			labelText = getString(R.string.text_label_available_space_concat)+" "+AbstractZipFunctionUtil.printSize(availableSpace);			
 		} else if (availableSpace==0) {
-			labelText = getString(R.string.text_label_available_space_concat)+" bytes";						
+			labelText = getString(R.string.text_label_available_space_concat)+" 0 bytes";						
 		} else {
 			labelText = getString(R.string.text_label_available_space_concat)+" ???";			
 		}
@@ -1084,7 +1081,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 				final ZipFunctionResult result = ZipFunctionsFactory.compress(pathMap, new File(outputPath), progressHandler, intentChange, untouchablePaths, encryptionEnabled);
 				// Written from this worker thread and read on the main thread in the posted result
 				// handler.
-				outputDirectory = outputPath;
+				outputDirectory = new File(outputPath).getParent();
 				
 				
 				workForTheMainThread = new Runnable() {

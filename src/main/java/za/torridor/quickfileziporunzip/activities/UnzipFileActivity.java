@@ -952,7 +952,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 		temporarilyDisableView(btnBrowseForOutputFolder);
 
 		outputFolderDialog = new FileChooserDialog(UnzipFileActivity.this);
-		outputFolderDialog.setTitle(R.string.string_dialog_title_select_file_to_unzip);
+		outputFolderDialog.setTitle(R.string.string_dialog_title_select_output_folder);
 		outputFolderDialog.setFolderMode(true);
 		outputFolderDialog.setCanCreateFiles(true);
 		outputFolderDialog.addListener(outputFolderSelectedOnDialogListener);
@@ -1268,8 +1268,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 
 				// Encrypted archives ask for a password before extracting. On confirmation a fresh
 				// thread is started with setPassword false, so the prompt is not shown again for
-				// the same run; that run takes its output from latestProcessedOutputPath, not from
-				// this thread's outputPath.
+				// the same run.
 				if (setPassword &&
 					EncryptedZipFileUtil.isEncryptedFile(new File(selectedPath))
 				   ) {
@@ -1293,7 +1292,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 						public void run() {
 							SearcherThread thread = new SearcherThread(owner, selectedPath,
 									intentChange, progressHandler, searchForInput, unzipOnly,
-									latestProcessedOutputPath, necessarySpace, reasonOrCategory, false);
+									outputPath, necessarySpace, reasonOrCategory, false);
 							thread.start();
 						}
 

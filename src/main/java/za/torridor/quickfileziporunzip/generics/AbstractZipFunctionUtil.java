@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -74,9 +75,8 @@ public abstract class AbstractZipFunctionUtil implements IZipFunctionUtil {
 
 			decimal = truncateDecimal(decimal, 1);
 
-			// String.format uses the default locale, so the separator may be a comma; then no "."
-			// is found and the fraction is treated as ".0" and left out.
-			String decimalAsString = String.format("%.1f", decimal);
+			// A fixed locale keeps "." as the separator whatever the device's locale is.
+			String decimalAsString = String.format(Locale.US, "%.1f", decimal);
 			int indexOfDecimal = decimalAsString.indexOf(".");
 			if (indexOfDecimal > 0) {
 				decimalAsString = decimalAsString.substring(indexOfDecimal);

@@ -66,7 +66,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			final AesZipFileDecrypter file2 = new AesZipFileDecrypter(
 					file,decryption);
 			for (final ExtZipEntry entry : file2.getEntryList()) {
-				if (AesZipFileDecrypter.isEncrypted(entry)) {
+				if (entry.isEncrypted()) {
 					return true;
 				}
 			}
@@ -280,13 +280,12 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		}
 
 		if (entry.isDirectory()) {
-			// A directory entry whose directory already exists or cannot be created gets no action
-			// record and falls through to extractEntry below.
+			// A directory entry gets an action record only when this call created the directory.
 			if (!newFile.exists() && newFile.mkdirs()) {
 				actionRecords.add(new FileCreated(newFile));
-				tickProgress(progressHandler, progressIncrement);
-				return newFile;
 			}
+			tickProgress(progressHandler, progressIncrement);
+			return newFile;
 		} else {
 			if (!newFile.getParentFile().exists()) {
 				newFile.getParentFile().mkdirs();
@@ -409,14 +408,13 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 					}
 				} else {
 					result = new ZipFunctionResult(getStringSafe(R.string.text_error_user_cancelled_process), false, false, compressTarget != null ? compressTarget.getAbsolutePath() : null);
-					return result;
+					break;
 				}
 				setProgress(progressHandler,progressForThisStep);
 				count++;
 			}
 		}catch(UserCancelledException ex){
 			result = new ZipFunctionResult(getStringSafe(R.string.text_error_user_cancelled_process), false, false, compressTarget != null ? compressTarget.getAbsolutePath() : null);
-			return result;
 		}catch(ZipException ex){
 			AbstractQuickZipActivity.getInstance().handleFatalException( ex);
 			String errorMessage = getStringSafe(R.string.zip_file) + " " + compressTarget + " " + getStringSafe(R.string.text_error_suffix_could_not_be_created) + " " + ex.getLocalizedMessage();
@@ -450,7 +448,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		// Unlike extraction, compression failures always reverse the records, so a half-written
 		// archive is removed regardless of deleteExtractedFilesOnCancel.
 		if(!result.isSuccessful){
-			// Not successful, an exception occurred ... 
+			// Not successful, cancelled or an exception occurred ... 
 			// inspect the action records and reverse every action 
 			List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
 			Collections.reverse(reverseOrderActionRecords);

@@ -51,7 +51,7 @@ public enum FilenameConflictHandling
 			return RENAME_ALL_OLD_FILES;
 
 		else if ("Delete all old files in the output path".equals(stringRepresentation))
-			return MOVE_ALL_OLD_FILES;
+			return DELETE_ALL_OLD_FILES;
 
 		else if ("Move all old files in the output path (to \"old\" folder)".equals(stringRepresentation))
 			return MOVE_ALL_OLD_FILES;

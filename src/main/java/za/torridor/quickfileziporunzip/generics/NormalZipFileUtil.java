@@ -270,9 +270,9 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
             // removes a folder that existed before.
             if(!newFile.exists() && newFile.mkdirs()) {
                 actionRecords.add(new FileCreated(newFile));
-                tickProgress(progressHandler, progressTotal);
-                return newFile;
             }
+            tickProgress(progressHandler, progressTotal);
+            return newFile;
         } else {
             //Check that parent folder exists, otherwise create it
             if(!newFile.getParentFile().exists()) {
@@ -476,9 +476,9 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                             R.string.text_error_user_cancelled_process);
                     result = new ZipFunctionResult(messageCancelled, false, false,
                             destinationZipFile != null ? destinationZipFile.getAbsolutePath() : null);
-                    // Returning from inside the try still runs the finally block, so the stream is
-                    // closed and the progress is completed.
-                    return result;
+                    // Leaving the loop runs the finally block, so the stream is closed and the
+                    // progress is completed, and the records are reversed below.
+                    break;
                 }
 
                 // Only regular files are written. Map entries that point to directories still
@@ -497,7 +497,6 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                     R.string.text_error_user_cancelled_process);
             result = new ZipFunctionResult(messageCancelled, false, false,
                     destinationZipFile != null ? destinationZipFile.getAbsolutePath() : null);
-            return result;
         } catch (ZipException zipException) {
             String message = AbstractQuickZipActivity.getStringSafe(R.string.zip_file) + " " +
                     destinationZipFile + " " +
@@ -543,7 +542,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
         }
 
         if(!result.isSuccessful) {
-            //Process failed, so undo any changes
+            //Process failed or cancelled, so undo any changes
             List<IZipFileUtilActionRecord> reverseActionRecords = new ArrayList<>(actionRecords);
             Collections.reverse(reverseActionRecords);
             for(IZipFileUtilActionRecord ar : reverseActionRecords) {

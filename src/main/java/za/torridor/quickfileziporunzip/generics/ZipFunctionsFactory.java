@@ -512,8 +512,7 @@ public class ZipFunctionsFactory {
 
         ZipFunctionResult result;
 
-        // Runs the same checks as extract, in the same order, but passes no encryption filter, so
-        // every util runs on the source.
+        // Runs the same checks as extract, in the same order, and the same encryption filter.
         if (sourcePath == null || sourcePath.length() == 0) {
             result = ZipFunctionsFactory.RESULT_NO_FILE_SELECTED;
         } else {
@@ -571,7 +570,7 @@ public class ZipFunctionsFactory {
                             return util.extractSomeItems(sourceFile, filenamesOrPathsWithinZipFile,
                                     destinationFile, progressHandler, intentChange, untouchablePaths);
                         }
-                    }, progressHandler, intentChange, null);
+                    }, progressHandler, intentChange, EncryptedZipFileUtil.isEncryptedFile(sourceFile));
                 }
             }
         }
