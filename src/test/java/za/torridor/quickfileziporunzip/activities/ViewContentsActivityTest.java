@@ -10,6 +10,7 @@ import static za.torridor.quickfileziporunzip.TestSupport.latestDialog;
 import static za.torridor.quickfileziporunzip.TestSupport.waitFor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -65,5 +66,19 @@ public class ViewContentsActivityTest {
 		String text = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle)).getText().toString();
 		assertTrue(text, text.contains(activity.getString(R.string.text_error_suffix_could_not_be_read_as_zip_file)));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.buttonLayout).getVisibility());
+	}
+
+	@Test
+	public void listsAZipHandedOverByAnotherApp() throws Exception {
+		File zip = TestSupport.zip(new File(Environment.getExternalStorageDirectory(), "shared.zip"),
+				"a.txt", "alpha", "b.txt", "beta");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip));
+		ViewContentsActivity activity = Robolectric.buildActivity(ViewContentsActivity.class, view).setup().get();
+
+		final ListView list = (ListView) activity.findViewById(R.id.listViewContents);
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		String last = ((TextView) list.getAdapter().getView(8, null, list).findViewById(R.id.txtTitle)).getText().toString();
+		assertTrue(last, last.startsWith("2. b.txt"));
+		assertEquals(zip.getAbsolutePath(), activity.getRecentlyOpenedOrViewedPaths().get(0));
 	}
 }
