@@ -266,8 +266,10 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			if (recentOutputPaths.isEmpty()) {
 				// 500 bytes is the minimum free space asked of the default output folder.
 				File directory = createOutputDirectory(500L,getInputRootForOutputOperationsIfNecessary(500L));
-				if (directory != null && directory.exists())
+				if (directory != null && directory.exists()) {
 					recordRecentOutputPath(directory.getAbsolutePath());
+					recentOutputPaths = getRecentOutputPaths();
+				}
 			}
 
 			outputFolderSelectorAdapter = updateSpinnerAdapter(outputSpinner, recentOutputPaths, outputSpinnerLayout,true);
