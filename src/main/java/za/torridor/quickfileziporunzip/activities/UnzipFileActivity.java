@@ -127,6 +127,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 					getInputRootForOutputOperationsIfNecessary(500L));
 			if (recentOutputPath != null) {
 				recordRecentOutputPath(recentOutputPath.getAbsolutePath());
+				outputPaths = getRecentOutputPaths();
 			}
 		}
 
@@ -647,7 +648,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 		if (quozReadPreferenceUseInputFolderForOutputs()) {
 			selectedPath = getInputRootForOutputOperationsIfNecessary(requiredSpace);
 		}
-		outputBase = selectedPath != null ? new File(selectedPath) : null;
+		outputBase = selectedPath != null ? new File(selectedPath, "quick_output_" + builderDateTimeFileName()) : null;
 		if (outputBase != null) {
 			if (createSubfolderOnQuickmode) {
 				if (inputPath != null) {
