@@ -72,6 +72,7 @@ public class CreateZipFileActivityTest {
 		((EditText) activity.findViewById(R.id.edtFilename)).setText("backup");
 		zip(activity, R.id.buttonCreateZipFile);
 		assertEquals(Map.of("docs/a.txt", "alpha", "notes.txt", "hello"), TestSupport.entries(new File(output, "backup.zip")));
+		assertEquals(output.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getData().getPath()); // the folder shown
 
 		first.pause().stop();
 		CreateZipFileActivity nextVisit = Robolectric.buildActivity(CreateZipFileActivity.class).setup().get();

@@ -85,10 +85,13 @@ public class UnzipFileActivityTest {
 		File zip = TestSupport.aesZip(new File(storage, "secret.zip"), "s3cret", "a.txt", "alpha");
 		UnzipFileActivity activity = start(zip, "false");
 		waitUntilReady(activity);
+		tap(activity.findViewById(R.id.cbxCreateSubfolder)); // named after the zip: "secret"
 		tap(activity.findViewById(R.id.buttonUnzipFile));
 		enterPassword("s3cret");
 
-		assertEquals("alpha", read(new File(openedFolder(activity), "a.txt")));
+		File folder = openedFolder(activity);
+		assertEquals("secret", folder.getName());
+		assertEquals("alpha", read(new File(folder, "a.txt")));
 	}
 
 	@Test
