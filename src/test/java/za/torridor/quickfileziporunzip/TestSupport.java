@@ -30,6 +30,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import za.torridor.quickfileziporunzip.generics.AbstractZipFunctionUtil;
+import za.torridor.quickfileziporunzip.generics.EncryptedZipFileUtil;
+import za.torridor.quickfileziporunzip.generics.FilenameConflictHandling;
+
 /**
  * Shared steps of the tests: zips made on the spot, waiting for the screens' worker threads, and
  * driving the file dialog stand-in.
@@ -37,6 +41,14 @@ import java.util.zip.ZipOutputStream;
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/** Puts the zip code's static settings and password back to their starting values. */
+	public static void restoreZipSettings() {
+		AbstractZipFunctionUtil.setFilenameConflictHandling(FilenameConflictHandling.DELETE_OLD_FILE);
+		AbstractZipFunctionUtil.setFilenameConflictHandleFolders(true);
+		AbstractZipFunctionUtil.setDeleteExtractedFilesOnCancel(false);
+		EncryptedZipFileUtil.setPassword(null);
 	}
 
 	/** A plain zip of name/content pairs; a name ending in "/" is a folder entry. */

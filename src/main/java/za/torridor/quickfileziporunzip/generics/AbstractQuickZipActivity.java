@@ -461,10 +461,10 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 	}
 
 	/**
-	 * Shows the user a folder; pickFile asks for a file in it instead of viewing it.
+	 * Shows the user a folder. Every caller passes false for the first flag, which changes nothing.
 	 */
-	public void openFolder(String path, boolean pickFile, boolean toastWhenNoApp) {
-		Intent intent = new Intent(pickFile ? Intent.ACTION_GET_CONTENT : Intent.ACTION_VIEW);
+	public void openFolder(String path, boolean unusedFlag, boolean toastWhenNoApp) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(path)), "resource/folder");
 		try {
 			startActivity(intent);
@@ -537,11 +537,7 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 				out.close();
 			}
 		}
-		catch (IOException e) {
-			handleFatalException(e);
-			return null;
-		}
-		catch (RuntimeException e) {
+		catch (IOException | RuntimeException e) {
 			handleFatalException(e);
 			return null;
 		}

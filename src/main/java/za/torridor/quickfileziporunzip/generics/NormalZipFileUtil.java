@@ -476,8 +476,8 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                             R.string.text_error_user_cancelled_process);
                     result = new ZipFunctionResult(messageCancelled, false, false,
                             destinationZipFile != null ? destinationZipFile.getAbsolutePath() : null);
-                    // Leaving the loop runs the finally block, so the stream is closed and the
-                    // progress is completed, and the records are reversed below.
+                    // Leaving the loop ends the try, so the finally block closes the stream and
+                    // completes the progress, and the records are reversed below.
                     break;
                 }
 

@@ -35,10 +35,7 @@ public class FilenameConflictHandlingTest {
 
 	@After
 	public void restoreSettings() {
-		AbstractZipFunctionUtil.setFilenameConflictHandling(DELETE_OLD_FILE);
-		AbstractZipFunctionUtil.setFilenameConflictHandleFolders(true);
-		AbstractZipFunctionUtil.setDeleteExtractedFilesOnCancel(false);
-		EncryptedZipFileUtil.setPassword(null);
+		TestSupport.restoreZipSettings();
 	}
 
 	@Test

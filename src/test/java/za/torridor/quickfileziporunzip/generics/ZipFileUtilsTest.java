@@ -37,10 +37,7 @@ public class ZipFileUtilsTest {
 
 	@After
 	public void restoreSettings() {
-		AbstractZipFunctionUtil.setFilenameConflictHandling(FilenameConflictHandling.DELETE_OLD_FILE);
-		AbstractZipFunctionUtil.setFilenameConflictHandleFolders(true);
-		AbstractZipFunctionUtil.setDeleteExtractedFilesOnCancel(false);
-		EncryptedZipFileUtil.setPassword(null);
+		TestSupport.restoreZipSettings();
 	}
 
 	@Test

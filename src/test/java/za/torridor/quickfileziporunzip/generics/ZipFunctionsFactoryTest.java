@@ -42,10 +42,7 @@ public class ZipFunctionsFactoryTest {
 
 	@After
 	public void restoreSettings() {
-		AbstractZipFunctionUtil.setFilenameConflictHandling(FilenameConflictHandling.DELETE_OLD_FILE);
-		AbstractZipFunctionUtil.setFilenameConflictHandleFolders(true);
-		AbstractZipFunctionUtil.setDeleteExtractedFilesOnCancel(false);
-		EncryptedZipFileUtil.setPassword(null);
+		TestSupport.restoreZipSettings();
 	}
 
 	@Test
