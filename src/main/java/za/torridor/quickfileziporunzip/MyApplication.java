@@ -36,7 +36,9 @@ public class MyApplication extends Application {
 			PrintWriter pw = new PrintWriter(sw);
 			ex.printStackTrace(pw);
 			sw.write("\n\n");                
-			sw.write(t.getStackTrace()!=null?t.getStackTrace().toString():"");                
+			for(StackTraceElement frame : t.getStackTrace()){
+				sw.write("\tat " + frame + "\n");
+			}
 
 			ex.printStackTrace();//print to logcat
 			

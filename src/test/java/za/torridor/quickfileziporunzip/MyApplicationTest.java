@@ -40,6 +40,7 @@ public class MyApplicationTest {
 			String text = email.getStringExtra(Intent.EXTRA_TEXT);
 			assertTrue(text, text.contains("java.lang.IllegalStateException: disk on fire"));
 			assertTrue(text, text.contains("at " + MyApplicationTest.class.getName()));
+			assertTrue(text, text.contains("at " + MyApplication.class.getName() + "$1.uncaughtException"));
 		}
 		finally {
 			Thread.setDefaultUncaughtExceptionHandler(previous);

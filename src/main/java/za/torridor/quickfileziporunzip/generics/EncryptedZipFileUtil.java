@@ -198,10 +198,10 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			result = new ZipFunctionResult("User cancelled process",false, false, zipFile != null ? zipFile.getAbsolutePath() : null);
 		}catch(ZipException ex){
 			// A ZipException or DataFormatException is retried once with the JCA implementation,
-			// using the same arguments; partial output from this attempt is not rolled back before
-			// the retry starts.
+			// using the same arguments, after this attempt's partly written files are deleted.
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
 			if(aFriend != null){
+				deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
 				return aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
 			}else{
 				String errorMessage = getStringSafe(R.string.selected_file, "Selected file") + " (" + zipFile.getName() + ") " + getStringSafe(R.string.text_error_suffix_could_not_be_read_as_zip_file) + " " + ex.getLocalizedMessage();
@@ -215,6 +215,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		}catch(DataFormatException ex){
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
 			if(aFriend != null){
+				deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
 				return aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
 			}else{
 				String errorMessage = getStringSafe(R.string.selected_file, "Selected file") + " (" + zipFile.getName() + ") " + getStringSafe(R.string.text_error_suffix_could_not_be_read_as_zip_file) + " " + ex.getLocalizedMessage();
@@ -252,14 +253,18 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 				}
 			}
 			// Partially written files are deleted even when deleteExtractedFilesOnCancel is false.
-			for(File deleteMe : partiallyDecompressedFiles){
-				if(deleteMe.exists()){
-					ZipFunctionsFactory.deleteFile(deleteMe);
-				}
-			}
+			deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
 		}
 		result.setActionRecords(actionRecords);
 		return result;
+	}
+
+	private static void deletePartiallyDecompressedFiles(Set<File> partiallyDecompressedFiles) {
+		for(File deleteMe : partiallyDecompressedFiles){
+			if(deleteMe.exists()){
+				ZipFunctionsFactory.deleteFile(deleteMe);
+			}
+		}
 	}
 
 	private File writeZipEntryToFile(AesZipFileDecrypter zipFile,

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import za.torridor.quickfileziporunzip.R;
 import za.torridor.quickfileziporunzip.TestSupport;
@@ -104,7 +106,20 @@ public class UnzipFileActivityTest {
 
 		Intent next = nextStarted(activity);
 		assertEquals(new ComponentName(activity, ErrorScreenActivity.class), next.getComponent());
-		assertFalse(new File(storage, "zip_output/a.txt").exists());
+		String[] left = new File(storage, "zip_output").list();
+		assertTrue(Arrays.toString(left), left == null || left.length == 0);
+	}
+
+	@Test
+	public void aFileThatIsNotAZipHidesTheOutputControlsAndTheUnzipButton() throws Exception {
+		File notZip = TestSupport.write(new File(storage, "holiday.zip"), "plain text");
+		UnzipFileActivity activity = start(notZip, "false");
+		final TextView required = (TextView) activity.findViewById(R.id.textViewRequiredSpace);
+		String error = activity.getString(R.string.text_error_path_cannot_be_unzipped_cannot_be_read_as_zip);
+		waitFor(() -> required.getText().toString().equals(error));
+		TestSupport.settle();
+
+		assertFalse(activity.findViewById(R.id.buttonUnzipFile).isShown());
 	}
 
 	/** The Unzip screen opened the way the View screen opens it. */
