@@ -331,6 +331,9 @@ public class ViewContentsActivity extends AbstractQuickZipActivity implements Co
             if (result.success==null) {// user select cancel
                 finish();
             } else if (!result.success) {
+                ZipFunctionsFactory.completeProgress(progressHandler);
+                ZipFunctionsFactory.hideProgress(progressHandler);
+                enableGUI();
                 displayErrorScreen(getString(R.string.text_error_opening_from_other_app), getString(R.string.text_error_opening_from_other_app_advice), (String[]) null);
             } else {
                 recordRecentlyOpenedOrViewedPath(result.getPath().getAbsolutePath());

@@ -198,11 +198,14 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			result = new ZipFunctionResult("User cancelled process",false, false, zipFile != null ? zipFile.getAbsolutePath() : null);
 		}catch(ZipException ex){
 			// A ZipException or DataFormatException is retried once with the JCA implementation,
-			// using the same arguments, after this attempt's partly written files are deleted.
+			// using the same arguments, after this attempt is undone; the records that cannot be
+			// undone are handed on with the retry's result.
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
 			if(aFriend != null){
-				deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
-				return aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				reverseActionRecords(actionRecords);
+				result = aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				result.getActionRecords().addAll(0, actionRecords);
+				return result;
 			}else{
 				String errorMessage = getStringSafe(R.string.selected_file, "Selected file") + " (" + zipFile.getName() + ") " + getStringSafe(R.string.text_error_suffix_could_not_be_read_as_zip_file) + " " + ex.getLocalizedMessage();
 				result = new ZipFunctionResult(errorMessage, false, false, zipFile != null ? zipFile.getAbsolutePath() : null);
@@ -215,8 +218,10 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		}catch(DataFormatException ex){
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
 			if(aFriend != null){
-				deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
-				return aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				reverseActionRecords(actionRecords);
+				result = aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				result.getActionRecords().addAll(0, actionRecords);
+				return result;
 			}else{
 				String errorMessage = getStringSafe(R.string.selected_file, "Selected file") + " (" + zipFile.getName() + ") " + getStringSafe(R.string.text_error_suffix_could_not_be_read_as_zip_file) + " " + ex.getLocalizedMessage();
 				result = new ZipFunctionResult(errorMessage, false, false, zipFile != null ? zipFile.getAbsolutePath() : null);
@@ -244,19 +249,30 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			// Not successful, the user cancelled or an exception occurred ... 
 			// inspect the action records and reverse every action 
 			if ((deleteExtractedFilesOnCancel && actionRecords != null && !actionRecords.isEmpty())) {
-				List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
-				Collections.reverse(reverseOrderActionRecords);
-				for (IZipFileUtilActionRecord actionRecord : reverseOrderActionRecords) {
-					if(actionRecord.reverseAction()){
-						actionRecords.remove(actionRecord);
-					}
-				}
+				reverseActionRecords(actionRecords);
+			} else {
+				// Without the reversal, partially written files are still deleted; the reversal
+				// deletes them itself, and deleting them after it would delete an old file that
+				// it moved back to the same name.
+				deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
 			}
-			// Partially written files are deleted even when deleteExtractedFilesOnCancel is false.
-			deletePartiallyDecompressedFiles(partiallyDecompressedFiles);
 		}
 		result.setActionRecords(actionRecords);
 		return result;
+	}
+
+	/**
+	 * Reverses the records newest first, which also deletes partly written files; the records that
+	 * could not be reversed stay.
+	 */
+	private static void reverseActionRecords(List<IZipFileUtilActionRecord> actionRecords) {
+		List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
+		Collections.reverse(reverseOrderActionRecords);
+		for (IZipFileUtilActionRecord actionRecord : reverseOrderActionRecords) {
+			if(actionRecord.reverseAction()){
+				actionRecords.remove(actionRecord);
+			}
+		}
 	}
 
 	private static void deletePartiallyDecompressedFiles(Set<File> partiallyDecompressedFiles) {

@@ -234,13 +234,14 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                         actionRecords.remove(ar);
                     }
                 }
-            }
-
-            // This set holds only files whose writing had started but not finished. They are
-            // removed even when the action records were not reversed.
-            for(File file : filesThatMustBeDeletedOnInterruption) {
-                if(file.exists()) {
-                    ZipFunctionsFactory.deleteFile(file);
+            } else {
+                // This set holds only files whose writing had started but not finished. Without the
+                // reversal they are still removed; the reversal removes them itself, and removing
+                // them after it would delete an old file that it moved back to the same name.
+                for(File file : filesThatMustBeDeletedOnInterruption) {
+                    if(file.exists()) {
+                        ZipFunctionsFactory.deleteFile(file);
+                    }
                 }
             }
 

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -108,6 +110,23 @@ public class UnzipFileActivityTest {
 		assertEquals(new ComponentName(activity, ErrorScreenActivity.class), next.getComponent());
 		String[] left = new File(storage, "zip_output").list();
 		assertTrue(Arrays.toString(left), left == null || left.length == 0);
+	}
+
+	@Test
+	public void aWrongPasswordWithDeleteOnCancelPutsTheMovedOldFileBack() throws Exception {
+		File zip = TestSupport.aesZip(new File(storage, "secret.zip"), "s3cret", "a.txt", "alpha");
+		File output = new File(storage, "zip_output");
+		TestSupport.write(new File(output, "a.txt"), "old");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_DELETE_EXTRACTED_FILES_ON_CANCEL", true).commit();
+		UnzipFileActivity activity = start(zip, "false");
+		waitUntilReady(activity);
+		tap(activity.findViewById(R.id.buttonUnzipFile));
+		enterPassword("wrong");
+
+		nextStarted(activity);
+		assertEquals(Arrays.asList("a.txt"), Arrays.asList(output.list()));
+		assertEquals("old", read(new File(output, "a.txt")));
 	}
 
 	@Test

@@ -81,4 +81,14 @@ public class ViewContentsActivityTest {
 		assertTrue(last, last.startsWith("2. b.txt"));
 		assertEquals(zip.getAbsolutePath(), activity.getRecentlyOpenedOrViewedPaths().get(0));
 	}
+
+	@Test
+	public void aLinkThatCannotBeReadShowsTheErrorScreenAndLeavesTheScreenUsable() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://no.such.app/shared.zip"));
+		final ViewContentsActivity activity = Robolectric.buildActivity(ViewContentsActivity.class, view).setup().get();
+
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(ErrorScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.findViewById(R.id.btnBrowse).isEnabled());
+	}
 }

@@ -81,6 +81,11 @@ public class ZipFileUtilsTest {
 
 			assertFalse(util.extract(zip, out, null, cancelledAtCheck(4), null).isSuccessful());
 			assertEquals(util.getClass().getSimpleName(), expected("a.txt", "old a"), OutputTree.of(out));
+
+			// Cancelled while the entry that took the old file's name is written: the old file comes
+			// back and stays.
+			assertFalse(util.extract(zip, out, null, cancelledAtCheck(2), null).isSuccessful());
+			assertEquals(util.getClass().getSimpleName(), expected("a.txt", "old a"), OutputTree.of(out));
 		}
 	}
 
