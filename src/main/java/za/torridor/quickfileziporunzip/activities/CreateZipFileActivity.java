@@ -401,7 +401,8 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 					Map.Entry<String, File> entry = pathIterator.next();
 					String currentZipPath = entry.getKey();
 					// Prefix match on the display key, so every entry under the folder is removed;
-					// a sibling whose name starts with the same text is removed too.
+					// folder keys end in "/", so a sibling whose name starts with the same text
+					// does not match.
 					if (currentZipPath.startsWith(zipPathRoot)) {
 						//It is part of the directory structure and therefore removed as well.
 						pathIterator.remove();

@@ -173,8 +173,9 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 			}
 		} else {
 			showInputDialog();
+			// No search was started; otherwise the searches' results enable the controls.
+			enableGUI();
 		}
-		enableGUI();
 	}
 
 	/**
@@ -509,6 +510,12 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 		acknowledgeCheckboxStates();
 		acknowledgeSelectedSubItems();
 
+		// An output check that finished first compared its space with an older size, so it is
+		// compared again with this one.
+		if (availableSpace >= 0) {
+			visuallyAcknowledgeOutputs(latestProcessedOutputPath, availableSpace, false);
+		}
+
 		if (guiEnabled) {
 			enableGUI();
 		}
@@ -539,8 +546,8 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 							+ " "
 							+ AbstractZipFunctionUtil.printSize(availableSpace));
 			// Compared against requiredSpace from the last input search. Before any input search
-			// it is -1, so any readable free space passes. Example: 10 MB free against a required
-			// 12 MB blocks the unzip.
+			// it is -1, so any readable free space passes until the input search compares again.
+			// Example: 10 MB free against a required 12 MB blocks the unzip.
 			if (availableSpace < requiredSpace) {
 				txvAvailableSpace.setText(txvAvailableSpace.getText()
 						+ " "

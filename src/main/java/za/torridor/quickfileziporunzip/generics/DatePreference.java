@@ -64,14 +64,14 @@ public class DatePreference extends DialogPreference {
 		super.onDialogClosed(positiveResult);
 
 		if (positiveResult) {
-			lastYear = picker.getYear();
-			lastMonth = picker.getMonth();
-			lastDay = picker.getDayOfMonth();
+			String date = String.valueOf(picker.getDayOfMonth()) + ":" + String.valueOf(picker.getMonth()) + ":" + String.valueOf(picker.getYear());
 
-			String date = String.valueOf(lastDay) + ":" + String.valueOf(lastMonth) + ":" + String.valueOf(lastYear);
-
-			// The value is saved only when the change listener accepts it.
+			// The value is saved, and shown when the dialog opens again, only when the change
+			// listener accepts it.
 			if (callChangeListener(date)) {
+				lastYear = picker.getYear();
+				lastMonth = picker.getMonth();
+				lastDay = picker.getDayOfMonth();
 				persistString(date);
 			}
 		}

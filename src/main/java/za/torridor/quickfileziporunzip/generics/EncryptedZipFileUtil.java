@@ -62,8 +62,9 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 
 	@Override
 	public boolean isCompatible(File file){
+		AesZipFileDecrypter file2 = null;
 		try {
-			final AesZipFileDecrypter file2 = new AesZipFileDecrypter(
+			file2 = new AesZipFileDecrypter(
 					file,decryption);
 			for (final ExtZipEntry entry : file2.getEntryList()) {
 				if (entry.isEncrypted()) {
@@ -76,6 +77,12 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			// other implementation.
 			if(aFriend != null)
 				return aFriend.isCompatible(file);
+		}finally{
+			if(file2 != null)
+				try {
+					file2.close();
+				} catch (IOException e) {
+				}
 		}
 		return false;
 	}

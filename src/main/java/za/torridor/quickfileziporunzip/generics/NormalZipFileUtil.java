@@ -314,41 +314,45 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
         int oneFourthOfTotalProgress = progressTotal / 5;
         long oneFourthOfTotalBytes = ze.getSize() / 4;
         long totalBytesNotReportedYet = 0;
-        while ((len = zis.read(buffer)) != -1) {
-            // The output stream is closed before the exception is thrown, so the partial file can
-            // later be deleted by the caller.
-            if(!intentChange.isRequestStillNeeded()) {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        //Swallow this exception
+        // The output stream is closed on every way out, a failed read or write included.
+        try {
+            while ((len = zis.read(buffer)) != -1) {
+                // The output stream is closed before the exception is thrown, so the partial file
+                // can later be deleted by the caller.
+                if(!intentChange.isRequestStillNeeded()) {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            //Swallow this exception
+                        }
                     }
+                    throw new UserCancelledException(
+                            AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_unzip_operation_cancelled));
                 }
-                throw new UserCancelledException(
-                        AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_unzip_operation_cancelled));
-            }
-            out.write(buffer, 0, len);
-            int ticksToIncrease = 0;
-            //Protect against weird situation (double check)
-            if(ticksPerIteration > 0) {
-                ticksToIncrease = ticksPerIteration;
-                tickProgress(progressHandler, ticksToIncrease);
+                out.write(buffer, 0, len);
+                int ticksToIncrease = 0;
+                //Protect against weird situation (double check)
+                if(ticksPerIteration > 0) {
+                    ticksToIncrease = ticksPerIteration;
+                    tickProgress(progressHandler, ticksToIncrease);
 
-            } else {
-                if(oneFourthOfTotalBytes > 0) {
-                    if ((totalBytesNotReportedYet) >= oneFourthOfTotalBytes) {
-                        totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                        ticksToIncrease = oneFourthOfTotalProgress;
-                        tickProgress(progressHandler, ticksToIncrease);
+                } else {
+                    if(oneFourthOfTotalBytes > 0) {
+                        if ((totalBytesNotReportedYet) >= oneFourthOfTotalBytes) {
+                            totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
+                            ticksToIncrease = oneFourthOfTotalProgress;
+                            tickProgress(progressHandler, ticksToIncrease);
+                        }
                     }
                 }
+                // This is counted after the check, so the bytes of the current read are only
+                // reported on a later iteration.
+                totalBytesNotReportedYet = totalBytesNotReportedYet + len;
             }
-            // This is counted after the check, so the bytes of the current read are only reported
-            // on a later iteration.
-            totalBytesNotReportedYet = totalBytesNotReportedYet + len;
+        } finally {
+            out.close();
         }
-        out.close();
         //entry is completed, so remove this file from the delete on cancel list
         filesThatMustBeDeletedOnInterruption.remove(newFile);
         return newFile;
@@ -380,60 +384,64 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
 
         File file = new File(filePath);
         FileInputStream fis = new FileInputStream(file);
-        ZipEntry zipEntry = new ZipEntry(fileNameInZipEntry);
-        zos.putNextEntry(zipEntry);
+        // The input stream is closed on every way out, a failed add or write included.
+        try {
+            ZipEntry zipEntry = new ZipEntry(fileNameInZipEntry);
+            zos.putNextEntry(zipEntry);
 
-        byte[] bytes = new byte[1024];
-        int length;
-        int ticksPerIteration = 0;
-        float fileSize = (float)file.length();
-        float sizePerIteration = bytes.length;
-        // Example: a 10240 byte file read through the 1024 byte buffer, with a step share of 45,
-        // gives 1024 / 10240 * 45 = 4 ticks per read.
-        if(file.length() > 0 && bytes.length < file.length()) {
-            ticksPerIteration = (int)(sizePerIteration / fileSize * progressTotal);
-        }
-        int oneFourthOfTotalProgress = progressTotal / 5;
-        long oneFourthOfTotalBytes = file.length() / 4;
-        long totalBytesNotReportedYet = 0;
-        while((length = fis.read(bytes)) >= 0) {
-            // On cancellation, the current entry is closed and the input is released before the
-            // exception is thrown, leaving zos ready for the caller to close.
-            if(!intentChange.isRequestStillNeeded()) {
-                if(zos != null) {
-                    try {
-                        zos.closeEntry();
-                    } catch (IOException e) {
-                        //Swallow exception
-                    }
-                }
-                if(fis != null) {
-                    try {
-                        fis.close();
-                    } catch (IOException e) {
-                        //Swallow exception
-                    }
-                }
-                throw new UserCancelledException(
-                        AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_zip_operation_cancelled));
+            byte[] bytes = new byte[1024];
+            int length;
+            int ticksPerIteration = 0;
+            float fileSize = (float)file.length();
+            float sizePerIteration = bytes.length;
+            // Example: a 10240 byte file read through the 1024 byte buffer, with a step share of
+            // 45, gives 1024 / 10240 * 45 = 4 ticks per read.
+            if(file.length() > 0 && bytes.length < file.length()) {
+                ticksPerIteration = (int)(sizePerIteration / fileSize * progressTotal);
             }
-            zos.write(bytes, 0, length);
-            int ticksToIncrease = 0;
-            if(ticksPerIteration > 0) {
-                ticksToIncrease = ticksPerIteration;
-                tickProgress(progressHandler, ticksToIncrease);
-
-            } else {
-                if(totalBytesNotReportedYet >= oneFourthOfTotalBytes) {
-                    totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                    ticksToIncrease = oneFourthOfTotalProgress;
+            int oneFourthOfTotalProgress = progressTotal / 5;
+            long oneFourthOfTotalBytes = file.length() / 4;
+            long totalBytesNotReportedYet = 0;
+            while((length = fis.read(bytes)) >= 0) {
+                // On cancellation, the current entry is closed and the input is released before
+                // the exception is thrown, leaving zos ready for the caller to close.
+                if(!intentChange.isRequestStillNeeded()) {
+                    if(zos != null) {
+                        try {
+                            zos.closeEntry();
+                        } catch (IOException e) {
+                            //Swallow exception
+                        }
+                    }
+                    if(fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            //Swallow exception
+                        }
+                    }
+                    throw new UserCancelledException(
+                            AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_zip_operation_cancelled));
+                }
+                zos.write(bytes, 0, length);
+                int ticksToIncrease = 0;
+                if(ticksPerIteration > 0) {
+                    ticksToIncrease = ticksPerIteration;
                     tickProgress(progressHandler, ticksToIncrease);
+
+                } else {
+                    if(totalBytesNotReportedYet >= oneFourthOfTotalBytes) {
+                        totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
+                        ticksToIncrease = oneFourthOfTotalProgress;
+                        tickProgress(progressHandler, ticksToIncrease);
+                    }
                 }
+                totalBytesNotReportedYet = totalBytesNotReportedYet + length;
             }
-            totalBytesNotReportedYet = totalBytesNotReportedYet + length;
+            zos.closeEntry();
+        } finally {
+            fis.close();
         }
-        zos.closeEntry();
-        fis.close();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class ProgressHandler
 {
-	int			progress			= 0;
+	volatile int	progress			= 0;
 	int			progressMax;
 
 	int			progressIncrement;
@@ -232,9 +232,8 @@ public class ProgressHandler
 				@Override
 				public void run()
 				{
-					// Sets 100 whatever progressMax is, on the UI thread, so getProgress can read
-					// the old value briefly.
-					progress = 100;
+					// Set on the UI thread, so getProgress can read the old value briefly.
+					progress = progressMax;
 					progressBar.setProgress(progress);
 				}
 			});
@@ -247,16 +246,15 @@ public class ProgressHandler
 
 	public void reset()
 	{
+		// Zeroed at once, so ticks counted before the posted runnable runs are kept.
+		progress = 0;
 		if (progressBar != null)
 			context.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					// The field is zeroed only when the posted runnable runs, so ticks counted
-					// before that can be lost.
-					progress = 0;
-					progressBar.setProgress(progress);
+					progressBar.setProgress(0);
 				}
 			});
 
