@@ -478,13 +478,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		if(!result.isSuccessful){
 			// Not successful, cancelled or an exception occurred ... 
 			// inspect the action records and reverse every action 
-			List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
-			Collections.reverse(reverseOrderActionRecords);
-			for (IZipFileUtilActionRecord actionRecord : reverseOrderActionRecords) {
-				if(actionRecord.reverseAction()){
-					actionRecords.remove(actionRecord);
-				}
-			}	
+			reverseActionRecords(actionRecords);
 		}
 		result.setActionRecords(actionRecords);
 		return result;
