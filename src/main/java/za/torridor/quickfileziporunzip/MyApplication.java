@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 	}
 
 	private Thread.UncaughtExceptionHandler defaultUEH;
-	private Thread.UncaughtExceptionHandler _unCaughtExceptionHandler =
+	private Thread.UncaughtExceptionHandler uncaughtExceptionHandler =
 			new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread t, Throwable ex) {
@@ -58,6 +58,6 @@ public class MyApplication extends Application {
 	
 	private void appInitialization(){
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 	}
 }

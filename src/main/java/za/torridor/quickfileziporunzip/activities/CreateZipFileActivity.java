@@ -853,7 +853,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 		} else if ("QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_DELETE_EXTRACTED_FILES_ON_CANCEL".equals(key)
 				||"QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FILES_WITH_SAME_NAME".equals(key)
 				||"QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FOLDERS".equals(key)) {
-			UpdateZipUtilitySettingsBasedOnPreferences();
+			updateZipUtilitySettingsBasedOnPreferences();
 		}
 	}
 

@@ -55,13 +55,13 @@ public class ErrorScreenActivity extends AbstractQuickZipActivity {
 		// empty.
 		actionsPerformed = intent.getStringArrayExtra("INTENT_XID_ERROR_ACTIONS_PERFORMED");
 		if(actionsPerformed != null){
-			ArrayAdapter<String> listadAdapter= new ArrayAdapter<String>(this, R.layout.simple_layout_result_header, actionsPerformed){
+			ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, R.layout.simple_layout_result_header, actionsPerformed){
 				@Override
 		        public View getView(int position, View convertView, ViewGroup parent) {
 		            View row = convertView;
 		            // This indexes the captured array directly. That works because the same array
 		            // was handed to the adapter, so positions match.
-		            String holder2 = actionsPerformed[position];
+		            String actionText = actionsPerformed[position];
 
 		                // A recycled row is reused, and a new row is inflated only when there is
 		                // none to reuse.
@@ -73,13 +73,13 @@ public class ErrorScreenActivity extends AbstractQuickZipActivity {
 		                }
 
 		                TextView title = (TextView)row.findViewById(R.id.txtTitle);
-		                title.setText(holder2);
-		                title.setTag(holder2);
+		                title.setText(actionText);
+		                title.setTag(actionText);
 		                return row;
 		        }
 		    	};
-			actionsList.setAdapter(listadAdapter);
-			listadAdapter.notifyDataSetChanged();
+			actionsList.setAdapter(listAdapter);
+			listAdapter.notifyDataSetChanged();
 		}
 
 		showAds(this);
@@ -103,7 +103,7 @@ public class ErrorScreenActivity extends AbstractQuickZipActivity {
 		if("QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_DELETE_EXTRACTED_FILES_ON_CANCEL".equals(key)
 				|| "QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FILES_WITH_SAME_NAME".equals(key)
 				|| "QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FOLDERS".equals(key)){
-			UpdateZipUtilitySettingsBasedOnPreferences();
+			updateZipUtilitySettingsBasedOnPreferences();
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class MainMenuActivity extends AbstractQuickZipActivity implements Compou
         if(stayOnMainMenuStr!=null){
         	repeatDefaultActivity = !(Boolean.parseBoolean(stayOnMainMenuStr));
         }
-        handleDefaulyActivity(repeatDefaultActivity);
+        handleDefaultActivity(repeatDefaultActivity);
 
         // Any extra target opens after the default handling, so both may start. A value of "-1",
         // an unparsable value or a number of 0 or less opens nothing.
@@ -155,7 +155,7 @@ public class MainMenuActivity extends AbstractQuickZipActivity implements Compou
 		}
 	}
 	
-	private void handleDefaulyActivity(boolean repeatDefaultActivity){
+	private void handleDefaultActivity(boolean repeatDefaultActivity){
     	// A stored 0 means there is no default, so nothing is checked or launched.
     	int defaultActivity = readIntPreferenceAndStoreIfNecessary("preference_id_default_activity", 0);
 		if(defaultActivity!=0){
@@ -250,7 +250,7 @@ public class MainMenuActivity extends AbstractQuickZipActivity implements Compou
 		else if("QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_DELETE_EXTRACTED_FILES_ON_CANCEL".equals(key)
 				|| "QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FILES_WITH_SAME_NAME".equals(key)
 				|| "QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FOLDERS".equals(key)){
-			UpdateZipUtilitySettingsBasedOnPreferences();
+			updateZipUtilitySettingsBasedOnPreferences();
 		}
 	}
 

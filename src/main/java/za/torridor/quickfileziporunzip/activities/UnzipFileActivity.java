@@ -360,7 +360,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 			});
 		}
 
-		final ArrayAdapter<String> adapterX = new ArrayAdapter<String>(this,
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.simple_spinner_item, paths) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -385,13 +385,13 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 			}
 		};
 
-		theSpinner.setAdapter(adapterX);
-		adapterX.notifyDataSetChanged();
+		theSpinner.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		if (!allowActionEvents) {
 			theSpinner.setOnItemSelectedListener(listener);
 		}
 
-		return adapterX;
+		return adapter;
 	}
 
 	private void showMostRecentFilesAndProcessMostRecentFile(boolean startThread, boolean unzipOnly,
@@ -911,7 +911,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 				"QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FILES_WITH_SAME_NAME".equals(changedPreference)         ||
 				"QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_OLD_FOLDERS".equals(changedPreference)
 				) {
-			UpdateZipUtilitySettingsBasedOnPreferences();
+			updateZipUtilitySettingsBasedOnPreferences();
 		}
 	}
 

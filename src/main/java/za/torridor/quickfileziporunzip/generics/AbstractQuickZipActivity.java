@@ -103,7 +103,7 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 		super.onCreate(savedInstanceState);
 		INSTANCE = this;
 		getPreferences().registerOnSharedPreferenceChangeListener(this);
-		UpdateZipUtilitySettingsBasedOnPreferences();
+		updateZipUtilitySettingsBasedOnPreferences();
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 		return getPreferences().getBoolean(PREFERENCE_SHOW_EXTRACTED_FILES, true);
 	}
 
-	public void UpdateZipUtilitySettingsBasedOnPreferences() {
+	public void updateZipUtilitySettingsBasedOnPreferences() {
 		SharedPreferences preferences = getPreferences();
 		AbstractZipFunctionUtil.setDeleteExtractedFilesOnCancel(
 				preferences.getBoolean("QUOZ_PREFERENCE_ID_OUTPUT_HANDLING_DELETE_EXTRACTED_FILES_ON_CANCEL", false));

@@ -37,14 +37,14 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			new AESDecrypterJCA(),
 			new AESEncrypterJCA());
 
-	protected EncryptedZipFileUtil aFriend;
+	protected EncryptedZipFileUtil fallback;
 
 	private final AESDecrypter decryption;
 	private final AESEncrypter encryption;
 
 	static {
 		// Fall back to the JCA implementation when the Bouncy Castle one fails
-		BC.aFriend = JCA;
+		BC.fallback = JCA;
 	}
 
 	// private constructor
@@ -56,17 +56,17 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 
 	private static String password;
 
-	public static void setPassword(String password1) {
-		password = password1;
+	public static void setPassword(String password) {
+		EncryptedZipFileUtil.password = password;
 	}
 
 	@Override
 	public boolean isCompatible(File file){
-		AesZipFileDecrypter file2 = null;
+		AesZipFileDecrypter decrypter = null;
 		try {
-			file2 = new AesZipFileDecrypter(
+			decrypter = new AesZipFileDecrypter(
 					file,decryption);
-			for (final ExtZipEntry entry : file2.getEntryList()) {
+			for (final ExtZipEntry entry : decrypter.getEntryList()) {
 				if (entry.isEncrypted()) {
 					return true;
 				}
@@ -75,12 +75,12 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			// Only an IOException from opening or listing the archive triggers the retry; an
 			// archive that opens but has no encrypted entries returns false without trying the
 			// other implementation.
-			if(aFriend != null)
-				return aFriend.isCompatible(file);
+			if(fallback != null)
+				return fallback.isCompatible(file);
 		}finally{
-			if(file2 != null)
+			if(decrypter != null)
 				try {
-					file2.close();
+					decrypter.close();
 				} catch (IOException e) {
 				}
 		}
@@ -208,9 +208,9 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			// using the same arguments, after this attempt is undone; the records that cannot be
 			// undone are handed on with the retry's result.
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
-			if(aFriend != null){
+			if(fallback != null){
 				reverseActionRecords(actionRecords);
-				result = aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				result = fallback.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
 				result.getActionRecords().addAll(0, actionRecords);
 				return result;
 			}else{
@@ -224,9 +224,9 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			result = new ZipFunctionResult(errorMessage, false, false, zipFile != null ? zipFile.getAbsolutePath() : null);
 		}catch(DataFormatException ex){
 			AbstractQuickZipActivity.getInstance().handleFatalException(ex);
-			if(aFriend != null){
+			if(fallback != null){
 				reverseActionRecords(actionRecords);
-				result = aFriend.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
+				result = fallback.extractSomeItems(zipFile, selectedItems, directory, progressHandler, extractAll, intentChange, untouchables);
 				result.getActionRecords().addAll(0, actionRecords);
 				return result;
 			}else{
@@ -401,7 +401,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		}
 		String filename = compressTarget.getName();
 		ZipFunctionResult result = null;
-		List<ZipFunctionResultItem> decompressedFiles = new ArrayList<ZipFunctionResultItem>();
+		List<ZipFunctionResultItem> items = new ArrayList<ZipFunctionResultItem>();
 		String directoryPath = compressTarget.getAbsolutePath();
 		AesZipFileEncrypter encrypter = null;
 		try {
@@ -471,7 +471,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			}
 			result = new ZipFunctionResult(this, filename, true, true, subject + " " + getStringSafe(R.string.suffix_compressed_concat)+" "
 					+ compressTarget + " " + getStringSafe(R.string.created), null,
-					decompressedFiles, compressTarget != null ? compressTarget.getAbsolutePath() : null);
+					items, compressTarget != null ? compressTarget.getAbsolutePath() : null);
 		}
 		// Unlike extraction, compression failures always reverse the records, so a half-written
 		// archive is removed regardless of deleteExtractedFilesOnCancel.
@@ -514,8 +514,8 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			}
 		} catch (Exception e) {
 			AbstractQuickZipActivity.getInstance().handleFatalException( e);
-			if(aFriend != null){
-				fileSize = aFriend.getUncompressedNumberOfBytes(
+			if(fallback != null){
+				fileSize = fallback.getUncompressedNumberOfBytes(
 						zipFile, withinFilenames, progressHandler, intentChange);
 			}else{
 				fileSize = -1;
@@ -536,24 +536,24 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 	public ZipFunctionResult getZipFileInfoAndContentInfo(File zipFile,
 			ProgressHandler progressHandler, IntentChange intentChange) {
 		ZipFunctionResult result = null;
-		List<ZipFunctionResultItem> decompressedFiles = new ArrayList<ZipFunctionResultItem>();
+		List<ZipFunctionResultItem> zipFileResultItems = new ArrayList<ZipFunctionResultItem>();
 		AesZipFileDecrypter file = null;
 		try {
 			file = new AesZipFileDecrypter(
 					zipFile, decryption);
 			 setProgressText(progressHandler, getStringSafe(R.string.progress_text_reading_file_metadata, "Reading file meta-data") + "...");
-			decompressedFiles
+			zipFileResultItems
 					.add(new ZipFunctionResultItem("   "+ getStringSafe(R.string.info_text_information_for, "Information for : ")+" " + zipFile.getName()));
-			decompressedFiles.add(new ZipFunctionResultItem(""));
-			decompressedFiles
+			zipFileResultItems.add(new ZipFunctionResultItem(""));
+			zipFileResultItems
 					.add(new ZipFunctionResultItem(getStringSafe(R.string.info_text_file_size, "File size:") + " " + printSize(zipFile.length())));
 
 			long fileSize = 0;
 			// Added as a placeholder so it appears above the entry list; its text is filled in
 			// once all entry sizes have been summed.
 			ZipFunctionResultItem sizeInfoLine = new ZipFunctionResultItem("");
-			decompressedFiles.add(sizeInfoLine);
-			decompressedFiles
+			zipFileResultItems.add(sizeInfoLine);
+			zipFileResultItems
 					.add(new ZipFunctionResultItem(getStringSafe(R.string.info_text_readable, "Readable:") + " " + zipFile.canRead()));
 			int numberOfItems = 0;
 			// A failure to count entries is ignored, leaving the count at 0 and the progress step
@@ -562,8 +562,8 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 				numberOfItems = file.getNumberOfEntries();
 			} catch (Exception e) {
 			}
-			decompressedFiles.add(new ZipFunctionResultItem(""));
-			decompressedFiles
+			zipFileResultItems.add(new ZipFunctionResultItem(""));
+			zipFileResultItems
 					.add(new ZipFunctionResultItem("   "+ getStringSafe(R.string.info_text_file_count, "File count:")+" " + numberOfItems + " : "));
 			int progressIncrement;
 			tickProgress(progressHandler, 10);
@@ -586,7 +586,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 						+ " "+ getStringSafe(R.string.info_text_compressed_to, "compressed to") +" " 
 								+ printSize(entry.getCompressedSize()) + ")");
 
-				decompressedFiles.add(new ZipFunctionResultItem(new File(
+				zipFileResultItems.add(new ZipFunctionResultItem(new File(
 						filename), infoString, true, false,
 						filename));
 				tickProgress(progressHandler, progressIncrement);
@@ -599,8 +599,8 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 					+ printSize(fileSize));
 		} catch (ZipException ex) {
 			AbstractQuickZipActivity.getInstance().handleFatalException( ex);
-			if(aFriend != null){
-				result = aFriend.getZipFileInfoAndContentInfo(
+			if(fallback != null){
+				result = fallback.getZipFileInfoAndContentInfo(
 						zipFile, progressHandler, intentChange);
 			}else{
 				String errorMessage = getStringSafe(R.string.selected_file, "Selected file") + " (" + zipFile.getName() + ") " + getStringSafe(R.string.text_error_suffix_could_not_be_read_as_zip_file) + " " + ex.getLocalizedMessage();
@@ -622,7 +622,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		if (result == null) {
 			result = new ZipFunctionResult(this, zipFile.getName(), true,
 					true, getStringSafe(R.string.info_text_information_for_sentence) + " "+ 
-							zipFile + " " + getStringSafe(R.string.info_text_retrieved_successfully), null, decompressedFiles,
+							zipFile + " " + getStringSafe(R.string.info_text_retrieved_successfully), null, zipFileResultItems,
 					zipFile != null ? zipFile.getAbsolutePath() : null);
 		}
 

@@ -311,7 +311,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
         // Fallback for entries of unknown size or small entries: after each further quarter of the
         // entry's bytes, a fifth of the step's share is ticked. With an unknown size, the quarter
         // is not positive, so no ticks are made inside the entry.
-        int oneFourthOfTotalProgress = progressTotal / 5;
+        int oneFifthOfTotalProgress = progressTotal / 5;
         long oneFourthOfTotalBytes = ze.getSize() / 4;
         long totalBytesNotReportedYet = 0;
         // The output stream is closed on every way out, a failed read or write included.
@@ -341,7 +341,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                     if(oneFourthOfTotalBytes > 0) {
                         if ((totalBytesNotReportedYet) >= oneFourthOfTotalBytes) {
                             totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                            ticksToIncrease = oneFourthOfTotalProgress;
+                            ticksToIncrease = oneFifthOfTotalProgress;
                             tickProgress(progressHandler, ticksToIncrease);
                         }
                     }
@@ -399,7 +399,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
             if(file.length() > 0 && bytes.length < file.length()) {
                 ticksPerIteration = (int)(sizePerIteration / fileSize * progressTotal);
             }
-            int oneFourthOfTotalProgress = progressTotal / 5;
+            int oneFifthOfTotalProgress = progressTotal / 5;
             long oneFourthOfTotalBytes = file.length() / 4;
             long totalBytesNotReportedYet = 0;
             while((length = fis.read(bytes)) >= 0) {
@@ -432,7 +432,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                 } else {
                     if(totalBytesNotReportedYet >= oneFourthOfTotalBytes) {
                         totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                        ticksToIncrease = oneFourthOfTotalProgress;
+                        ticksToIncrease = oneFifthOfTotalProgress;
                         tickProgress(progressHandler, ticksToIncrease);
                     }
                 }
