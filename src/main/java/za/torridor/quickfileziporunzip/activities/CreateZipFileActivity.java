@@ -115,11 +115,11 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 		inputFileSelectedOnDialogListener = new InputFileSelectedOnDialogListener();
 		inputFolderSelectedOnDialogListener = new InputFolderSelectedOnDialogListener();
 		
-		txvRequiredSpace = (TextView) findViewById(R.id.textViewRequiredSpace);
-		txvAvailableSpace = (TextView) findViewById(R.id.textViewAvailableSpace);
-		cbxUseAsDefaultOutputDirectory = (CheckBox) findViewById(R.id.cbxUseOutputDirectoryAsDefault);
-		cbxSendViaEmail = (CheckBox) findViewById(R.id.cbxSendViaEmail);
-		edtFilename = (EditText) findViewById(R.id.edtFilename);
+		txvRequiredSpace = findViewById(R.id.textViewRequiredSpace);
+		txvAvailableSpace = findViewById(R.id.textViewAvailableSpace);
+		cbxUseAsDefaultOutputDirectory = findViewById(R.id.cbxUseOutputDirectoryAsDefault);
+		cbxSendViaEmail = findViewById(R.id.cbxSendViaEmail);
+		edtFilename = findViewById(R.id.edtFilename);
 		edtFilename.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -150,7 +150,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			isAutomaticEditTextChangeActive = false;
 		}
 		
-		btnCreateZipfile = (Button) findViewById(R.id.buttonCreateZipFile);
+		btnCreateZipfile = findViewById(R.id.buttonCreateZipFile);
 		
 		btnCreateZipfile.setOnClickListener(new View.OnClickListener() {
 			
@@ -164,7 +164,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			}
 		});
 		
-		btnCreatePasswordProtectedZipFile = (Button) findViewById(R.id.buttonCreatePasswordProtectedZipFile);
+		btnCreatePasswordProtectedZipFile = findViewById(R.id.buttonCreatePasswordProtectedZipFile);
 		btnCreatePasswordProtectedZipFile.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
@@ -178,10 +178,10 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			});
 		
 		
-		lstfileItems = (ListView) findViewById(R.id.listZipFileContents);
+		lstfileItems = findViewById(R.id.listZipFileContents);
 		registerForContextMenu(lstfileItems);
 		
-		btnAddFile = (Button) findViewById(R.id.buttonAddFile);
+		btnAddFile = findViewById(R.id.buttonAddFile);
 		btnAddFile.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -190,7 +190,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			}
 		});
 		
-		btnAddFolder = (Button) findViewById(R.id.buttonAddFolder);
+		btnAddFolder = findViewById(R.id.buttonAddFolder);
 		btnAddFolder.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -199,7 +199,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			}
 		});
 
-		btnUndo = (Button) findViewById(R.id.buttonUndo);
+		btnUndo = findViewById(R.id.buttonUndo);
 		btnUndo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -208,7 +208,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			}
 		});
 
-		btnClear = (Button) findViewById(R.id.buttonClear);
+		btnClear = findViewById(R.id.buttonClear);
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -217,10 +217,10 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 			}
 		});
 
-		outputSpinner = (Spinner) findViewById(R.id.theOutputSpinner);
+		outputSpinner = findViewById(R.id.theOutputSpinner);
 		outputSpinnerLayout=findViewById(R.id.outputSpinnerLayout);
 		
-		btnBrowseForOutputFolder = (Button) findViewById(R.id.btnOutputBrowse);
+		btnBrowseForOutputFolder = findViewById(R.id.btnOutputBrowse);
 		btnBrowseForOutputFolder.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -231,8 +231,8 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 		
 		background = findViewById(R.id.activity_view);
 		progressView = findViewById(R.id.progressView);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressText = (TextView) findViewById(R.id.progressText);
+		progressBar = findViewById(R.id.progressBar);
+		progressText = findViewById(R.id.progressText);
 		progressHandler = new ProgressHandler(this, progressBar, progressText, progressView, 1);
 		
 		allViews.add(btnAddFile);
@@ -431,7 +431,7 @@ public class CreateZipFileActivity extends AbstractQuickZipActivity {
 				if (row == null) {
 					row = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.simple_layout_result_header_black_text, parent, false);
 				}
-				TextView textView = (TextView) row.findViewById(R.id.txtTitle);
+				TextView textView = row.findViewById(R.id.txtTitle);
 				textView.setText(holder);
 				textView.setTag(pathMap.get(holder));
 				return row;

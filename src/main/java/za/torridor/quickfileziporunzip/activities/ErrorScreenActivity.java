@@ -33,11 +33,11 @@ public class ErrorScreenActivity extends AbstractQuickZipActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error_screen);
 
-		txvTitle = (TextView)findViewById(R.id.error_screen_label_title);
-		txvMessage = (TextView)findViewById(R.id.error_screen_label_message);
-		txvAdviceOrReasons = (TextView)findViewById(R.id.error_screen_label_adviceOrReasons);
-		btnOk = (Button)findViewById(R.id.buttonOk);
-		actionsList = (ListView)findViewById(R.id.error_screen_list_actions_performed);
+		txvTitle = findViewById(R.id.error_screen_label_title);
+		txvMessage = findViewById(R.id.error_screen_label_message);
+		txvAdviceOrReasons = findViewById(R.id.error_screen_label_adviceOrReasons);
+		btnOk = findViewById(R.id.buttonOk);
+		actionsList = findViewById(R.id.error_screen_list_actions_performed);
 		
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,7 +72,7 @@ public class ErrorScreenActivity extends AbstractQuickZipActivity {
 		                    row = inflater.inflate(R.layout.simple_layout_result_header, parent, false);
 		                }
 
-		                TextView title = (TextView)row.findViewById(R.id.txtTitle);
+		                TextView title = row.findViewById(R.id.txtTitle);
 		                title.setText(actionText);
 		                title.setTag(actionText);
 		                return row;

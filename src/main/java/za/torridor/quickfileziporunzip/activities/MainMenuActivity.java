@@ -48,18 +48,18 @@ public class MainMenuActivity extends AbstractQuickZipActivity implements Compou
         setContentView(R.layout.activity_main_menu);
 
         //Link UI items with their java counter parts
-        btnViewFileContents = ((Button)findViewById(R.id.buttonViewContents));
-        btnUnzipFile = ((Button)findViewById(R.id.buttonUnzipFile));
+        btnViewFileContents = findViewById(R.id.buttonViewContents);
+        btnUnzipFile = findViewById(R.id.buttonUnzipFile);
         
-        btnCreateFromSeparatefiles = ((Button)findViewById(R.id.buttonCreateUsingFiles));
+        btnCreateFromSeparatefiles = findViewById(R.id.buttonCreateUsingFiles);
         allButtons = new ArrayList<Button>(4);
         allButtons.add(btnViewFileContents);
         allButtons.add(btnUnzipFile);
         allButtons.add(btnCreateFromSeparatefiles);
 
-        cbxViewFileContents= ((CheckBox)findViewById(R.id.checkboxViewContentsDefaultScreen));
-        cbxUnzipFile= ((CheckBox)findViewById(R.id.checkboxUnzipFileDefaultScreen));
-        cbxCreateFromSeparatefiles= ((CheckBox)findViewById(R.id.checkboxCreateUsingFilesDefaultScreen));
+        cbxViewFileContents= findViewById(R.id.checkboxViewContentsDefaultScreen);
+        cbxUnzipFile= findViewById(R.id.checkboxUnzipFileDefaultScreen);
+        cbxCreateFromSeparatefiles= findViewById(R.id.checkboxCreateUsingFilesDefaultScreen);
         allCheckboxes = new ArrayList<CheckBox>(3);
         allCheckboxes.add(cbxViewFileContents);
         allCheckboxes.add(cbxUnzipFile);

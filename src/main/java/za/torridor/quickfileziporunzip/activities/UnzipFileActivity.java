@@ -92,8 +92,8 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 		readIntentParameters(savedInstanceState);
 
 		progressView = findViewById(R.id.progressView);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressText = (TextView) findViewById(R.id.progressText);
+		progressBar = findViewById(R.id.progressBar);
+		progressText = findViewById(R.id.progressText);
 
 		addAllUIComponents();
 
@@ -774,7 +774,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 	}
 
 	private void addAllUIComponents() {
-		btnViewContents = (Button) findViewById(R.id.buttonViewContents);
+		btnViewContents = findViewById(R.id.buttonViewContents);
 		btnViewContents.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -785,7 +785,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 
 		});
 
-		btnBrowseForInputFile = (Button) findViewById(R.id.btnBrowse);
+		btnBrowseForInputFile = findViewById(R.id.btnBrowse);
 		btnBrowseForInputFile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -794,13 +794,13 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 
 		});
 		inputSpinnerLayout = findViewById(R.id.spinnerLayout);
-		inputSpinner = (Spinner) findViewById(R.id.theSpinner);
+		inputSpinner = findViewById(R.id.theSpinner);
 
 		outputSpinnerLayout = findViewById(R.id.outputSpinnerLayout);
 
-		btnUnzipFile = (Button) findViewById(R.id.buttonUnzipFile);
+		btnUnzipFile = findViewById(R.id.buttonUnzipFile);
 
-		btnBrowseForOutputFolder = (Button) findViewById(R.id.btnOutputBrowse);
+		btnBrowseForOutputFolder = findViewById(R.id.btnOutputBrowse);
 		btnBrowseForOutputFolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -808,12 +808,12 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 			}
 
 		});
-		outputSpinner = (Spinner) findViewById(R.id.theOutputSpinner);
+		outputSpinner = findViewById(R.id.theOutputSpinner);
 
 		background = findViewById(R.id.activity_view);
 
-		cbxCreateSubfolder = (CheckBox) findViewById(R.id.cbxCreateSubfolder);
-		edtSubfolderName = (EditText) findViewById(R.id.edtFoldername);
+		cbxCreateSubfolder = findViewById(R.id.cbxCreateSubfolder);
+		edtSubfolderName = findViewById(R.id.edtFoldername);
 
 		cbxCreateSubfolder
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -825,10 +825,10 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 					}
 
 				});
-		cbxUseAsDefaultOutputDirectory = (CheckBox) findViewById(R.id.cbxUseOutputDirectoryAsDefault);
+		cbxUseAsDefaultOutputDirectory = findViewById(R.id.cbxUseOutputDirectoryAsDefault);
 		acknowledgeCheckboxStates();
 
-		btnUnzipFile = (Button) findViewById(R.id.buttonUnzipFile);
+		btnUnzipFile = findViewById(R.id.buttonUnzipFile);
 
 		allViews.add(btnViewContents);
 		allViews.add(btnBrowseForInputFile);
@@ -978,7 +978,7 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 		} else if (getStartDirectoryForFileOutput() != null) {
 			outputFolderDialog.loadFolder(getStartDirectoryForFileOutput());
 		} else if (paths != null && !paths.isEmpty()) {
-			String path = (String) paths.get(0);
+			String path = paths.get(0);
 			File pathFile = new File(path);
 			outputFolderDialog.loadFolder(pathFile.getParent());
 		}
@@ -1369,9 +1369,9 @@ public class UnzipFileActivity extends AbstractQuickZipActivity {
 				.getStringExtra("INTENT_XID_INPUT_FILE_PATH");
 		String[] selectedItems = invokingIntent
 				.getStringArrayExtra("INTENT_XID_INPUT_PATH_SELECTED_ITEMS");
-		txvSelectedInputItems = (TextView) findViewById(R.id.textViewSelectedItems);
-		txvRequiredSpace = (TextView) findViewById(R.id.textViewRequiredSpace);
-		txvAvailableSpace = (TextView) findViewById(R.id.textViewAvailableSpace);
+		txvSelectedInputItems = findViewById(R.id.textViewSelectedItems);
+		txvRequiredSpace = findViewById(R.id.textViewRequiredSpace);
+		txvAvailableSpace = findViewById(R.id.textViewAvailableSpace);
 
 		if (selectedItems != null) {
 			selectedItemsFromOtherActivity = Arrays.asList(selectedItems);

@@ -101,24 +101,24 @@ public class ViewContentsActivity extends AbstractQuickZipActivity implements Co
         // The same IntentChange is passed to every worker thread.
         this.intentChange = new IntentChange(true);
 
-        this.btnBrowse = (Button) findViewById(R.id.btnBrowse);// The 'Browse' button
-        this.lstResults = (ListView) findViewById(R.id.listViewContents);// The listview displaying the result
+        this.btnBrowse = findViewById(R.id.btnBrowse);// The 'Browse' button
+        this.lstResults = findViewById(R.id.listViewContents);// The listview displaying the result
         this.background = findViewById(R.id.activity_view);
-        this.theSpinner = (Spinner) findViewById(R.id.theSpinner);// Allows users to select most recently used files
+        this.theSpinner = findViewById(R.id.theSpinner);// Allows users to select most recently used files
         this.spinnerLayout = findViewById(R.id.spinnerLayout);
         this.progressView = findViewById(R.id.progressView);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.progressText = (TextView) findViewById(R.id.progressText);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.progressText = findViewById(R.id.progressText);
         // The progress handler is shared by the URI thread and the search threads, so only one of
         // them should run at a time.
         this.progressHandler = new ProgressHandler(this, this.progressBar, this.progressText, this.progressView, 1);
         this.unzipButtons = findViewById(R.id.buttonLayout);
         this.quickUnzipButtons = findViewById(R.id.quickButtonLayout);
-        this.btnUnzipFile = (Button) findViewById(R.id.buttonUnzipFile);
-        this.btnUnzipSelectedItems = (Button) findViewById(R.id.buttonUnzipSelectedItems);
+        this.btnUnzipFile = findViewById(R.id.buttonUnzipFile);
+        this.btnUnzipSelectedItems = findViewById(R.id.buttonUnzipSelectedItems);
         this.btnUnzipSelectedItems.setEnabled(false);
-        this.btnQuickUnzipFile = (Button) findViewById(R.id.buttonQuickUnzipFile);
-        this.btnQuickUnzipSelectedItems = (Button) findViewById(R.id.buttonQuickUnzipSelectedItems);
+        this.btnQuickUnzipFile = findViewById(R.id.buttonQuickUnzipFile);
+        this.btnQuickUnzipSelectedItems = findViewById(R.id.buttonQuickUnzipSelectedItems);
         this.btnQuickUnzipSelectedItems.setEnabled(false);
 
         this.btnUnzipFile.setOnClickListener(new View.OnClickListener() {
@@ -220,13 +220,13 @@ public class ViewContentsActivity extends AbstractQuickZipActivity implements Co
                     row = inflater.inflate(R.layout.simple_layout_result_header, parent, false);
                 }
 
-                TextView textView = (TextView) row.findViewById(R.id.txtTitle);
+                TextView textView = row.findViewById(R.id.txtTitle);
 
                 textView.setText(holder.getTextRepresentation());
                 textView.setTag(holder);
 
                 if (holder.isSelectable()) {
-                    CheckBox checkbox = (CheckBox) row.findViewById(R.id.cbxSelection);
+                    CheckBox checkbox = row.findViewById(R.id.cbxSelection);
                     if (checkbox != null) {
                         // Do state synchronization between data and cbx
                         checkbox.setTag(holder);

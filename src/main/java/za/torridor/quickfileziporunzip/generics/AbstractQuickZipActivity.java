@@ -557,7 +557,7 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 			@Override
 			public void run() {
 				View prompt = getLayoutInflater().inflate(R.layout.prompts, null);
-				final EditText input = (EditText) prompt.findViewById(R.id.editTextDialogUserInput);
+				final EditText input = prompt.findViewById(R.id.editTextDialogUserInput);
 				((CheckBox) prompt.findViewById(R.id.checkboxShowpassword)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -654,7 +654,7 @@ public abstract class AbstractQuickZipActivity extends Activity implements Share
 	 **************************************************************************/
 
 	public void showAds(Activity activity) {
-		AdView adView = (AdView) activity.findViewById(R.id.adView1);
+		AdView adView = activity.findViewById(R.id.adView1);
 		if (adView != null) {
 			adView.loadAd(buildAdRequest(activity));
 		}

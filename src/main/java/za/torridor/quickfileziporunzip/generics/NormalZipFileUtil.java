@@ -392,7 +392,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
             byte[] bytes = new byte[1024];
             int length;
             int ticksPerIteration = 0;
-            float fileSize = (float)file.length();
+            float fileSize = file.length();
             float sizePerIteration = bytes.length;
             // Example: a 10240 byte file read through the 1024 byte buffer, with a step share of
             // 45, gives 1024 / 10240 * 45 = 4 ticks per read.
