@@ -131,8 +131,6 @@ public abstract class AbstractZipFunctionUtil implements IZipFunctionUtil {
 		try {
 			sourceZip = new ZipFile(sourceZipFile);
 			Enumeration<? extends ZipEntry> zipEntries = sourceZip.entries();
-			// This call only checks for elements; the loop below tests again before reading.
-			zipEntries.hasMoreElements();
 
 			ZipEntry entry = null;
 			// Process each entry
@@ -140,7 +138,6 @@ public abstract class AbstractZipFunctionUtil implements IZipFunctionUtil {
 			// Progress is split evenly over the entries, so 4 entries tick 25 each; with more than
 			// 100 entries the integer division gives 0 per tick.
 			int increment = totalFiles != 0 ? 100 / totalFiles : 5;
-			int count = 1;
 			Set<String> filenamesOrPathsWithinZipFileHashSet;
 
 			if (filenamesOrPathsWithinZipFile != null && !filenamesOrPathsWithinZipFile.isEmpty()) {
@@ -158,8 +155,6 @@ public abstract class AbstractZipFunctionUtil implements IZipFunctionUtil {
 				// getSize returns -1 when the size is unknown, which lowers the total.
 				uncompressedLength += entry.getSize();
 				tickProgress(progressHandler, increment);
-
-				count++;
 			}
 		}
 		catch (Exception e) {

@@ -108,8 +108,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		ZipFunctionResult result = null;
 		List<ZipFunctionResultItem> extractedFilesAndDirectories = new ArrayList<ZipFunctionResultItem>();
 		AesZipFileDecrypter file = null;
-		String directoryPath;
-		directoryPath = directory.getAbsolutePath();
+		String directoryPath = directory.getAbsolutePath();
 		List<String> selectedItemsAsList;
 		// A null list means every entry is extracted; otherwise a copy is kept so names can be
 		// crossed off without changing the caller's list.
@@ -147,10 +146,9 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			tickProgress(progressHandler, 10);
 			setProgressText(progressHandler,
 					getStringSafe(R.string.progress_text_collecting_entry_info, "Collecting entry information") + "...");
-			int progressIncrement;
 			// Progress budget: 10 for metadata, 90 split across entries; for example 7 entries
 			// give 90 / 7 = 12 each, so integer truncation ends at 94 before completeProgress.
-			progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
+			int progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
 			int count = 1;
 			while (entries.hasNext()) {
 				final ExtZipEntry entry = entries
@@ -294,9 +292,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			ExtZipEntry entry, String directoryPath,
 			List<IZipFileUtilActionRecord> actionRecords, int progressIncrement, ProgressHandler progressHandler, Set<File> partiallyDecompressedFiles, 
 			IntentChange intentChange, List<String> untouchables) throws IOException, UserCancelledException, DataFormatException {
-		File newFile;
-
-		newFile = new File(directoryPath, entry.getName());
+		File newFile = new File(directoryPath, entry.getName());
 		// Entries are resolved against the canonical target directory; a name containing ".." or
 		// an absolute path that lands outside it aborts the whole extraction with an IOException
 		// instead of writing the file.
@@ -402,7 +398,6 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		String filename = compressTarget.getName();
 		ZipFunctionResult result = null;
 		List<ZipFunctionResultItem> items = new ArrayList<ZipFunctionResultItem>();
-		String directoryPath = compressTarget.getAbsolutePath();
 		AesZipFileEncrypter encrypter = null;
 		try {
 			// Recorded before the encrypter opens the file, so a failure while opening still
@@ -412,8 +407,7 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 					compressTarget, encryption);
 		
 			int numberOfItems = pathsAndDirectoryFiles.size();
-			int progressIncrement;
-			progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
+			int progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
 
 			setProgressText(progressHandler, getStringSafe(R.string.progress_text_preparing_zip_file_items) + "...");
 
@@ -495,10 +489,8 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 					zipFile, decryption);
 			final Iterator<ExtZipEntry> entries = file.getEntryList().iterator();
 			int numberOfItems = file.getNumberOfEntries();
-			int progressIncrement;
-			progressIncrement = numberOfItems != 0 ? 100 / numberOfItems : 5;
+			int progressIncrement = numberOfItems != 0 ? 100 / numberOfItems : 5;
 			fileSize = 0;
-			int count = 1;
 			final Set<String> withinFiles = (withinFilenames != null && !withinFilenames.isEmpty()) ? new HashSet<String>(
 					withinFilenames)
 					: Collections.<String> emptySet();
@@ -509,7 +501,6 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 				if(withinFiles == null || withinFiles.size()<=0 || withinFiles.contains(entry.getName())){
 					fileSize += entry.getSize();
 					tickProgress(progressHandler, progressIncrement);
-					count++;
 				}
 			}
 		} catch (Exception e) {
@@ -565,16 +556,14 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 			zipFileResultItems.add(new ZipFunctionResultItem(""));
 			zipFileResultItems
 					.add(new ZipFunctionResultItem("   "+ getStringSafe(R.string.info_text_file_count, "File count:")+" " + numberOfItems + " : "));
-			int progressIncrement;
 			tickProgress(progressHandler, 10);
 			setProgressText(progressHandler, getStringSafe(R.string.progress_text_collecting_entry_info, "Collecting entry information") + "...");
-			progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
+			int progressIncrement = numberOfItems != 0 ? 90 / numberOfItems : 5;
 			int count = 1;
 			final Iterator<ExtZipEntry> entries = file.getEntryList()
 					.iterator();
 			
 			while (entries.hasNext()) {
-				{
 				setProgressText(progressHandler, getStringSafe(R.string.progress_text_collecting_entry_info_for_file_X, "Collecting entry information for file ") + " " + count + " " + getStringSafe(R.string.progress_text_of, "of") + " " + numberOfItems);
 				final ExtZipEntry entry = entries.next();
 				final String filename = entry
@@ -591,7 +580,6 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 						filename));
 				tickProgress(progressHandler, progressIncrement);
 				count++;
-			}
 			}
 			// This is labelled an estimate because it adds up the sizes declared in the entry
 			// headers without decompressing anything.

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +45,6 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
         ZipFile zip = null;
         try {
             zip = new ZipFile(zipFile);
-            Enumeration<? extends ZipEntry> zipFileEntries = zip.entries();
-            zipFileEntries.hasMoreElements();
         } catch (Exception e) {
             return false;
         } finally {
@@ -331,18 +328,15 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                             AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_unzip_operation_cancelled));
                 }
                 out.write(buffer, 0, len);
-                int ticksToIncrease = 0;
                 //Protect against weird situation (double check)
                 if(ticksPerIteration > 0) {
-                    ticksToIncrease = ticksPerIteration;
-                    tickProgress(progressHandler, ticksToIncrease);
+                    tickProgress(progressHandler, ticksPerIteration);
 
                 } else {
                     if(oneFourthOfTotalBytes > 0) {
                         if ((totalBytesNotReportedYet) >= oneFourthOfTotalBytes) {
                             totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                            ticksToIncrease = oneFifthOfTotalProgress;
-                            tickProgress(progressHandler, ticksToIncrease);
+                            tickProgress(progressHandler, oneFifthOfTotalProgress);
                         }
                     }
                 }
@@ -424,16 +418,13 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
                             AbstractQuickZipActivity.getStringSafe(R.string.text_error_file_zip_operation_cancelled));
                 }
                 zos.write(bytes, 0, length);
-                int ticksToIncrease = 0;
                 if(ticksPerIteration > 0) {
-                    ticksToIncrease = ticksPerIteration;
-                    tickProgress(progressHandler, ticksToIncrease);
+                    tickProgress(progressHandler, ticksPerIteration);
 
                 } else {
                     if(totalBytesNotReportedYet >= oneFourthOfTotalBytes) {
                         totalBytesNotReportedYet = totalBytesNotReportedYet - oneFourthOfTotalBytes;
-                        ticksToIncrease = oneFifthOfTotalProgress;
-                        tickProgress(progressHandler, ticksToIncrease);
+                        tickProgress(progressHandler, oneFifthOfTotalProgress);
                     }
                 }
                 totalBytesNotReportedYet = totalBytesNotReportedYet + length;
@@ -455,7 +446,6 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
 
         ZipFunctionResult result = null;
         List<ZipFunctionResultItem> items = new ArrayList<>();
-        String destinationPath = destinationZipFile.getAbsolutePath();
         ZipOutputStream zipOut = null;
 
         try {

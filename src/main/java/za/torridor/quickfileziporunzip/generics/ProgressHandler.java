@@ -180,7 +180,7 @@ public class ProgressHandler
 		}
 		else
 		{
-			int resultingProgress = (progress += progressIncrement);
+			progress += progressIncrement;
 			setProgress(progress);
 		}
 	}
@@ -218,8 +218,7 @@ public class ProgressHandler
 		{
 			// progress may pass progressMax here; setProgress then caps both the field and the bar
 			// at max.
-			int resultingProgress = (progress += progressIncrement
-					* numberOfTicks);
+			progress += progressIncrement * numberOfTicks;
 			setProgress(progress);
 		}
 	}
@@ -270,10 +269,6 @@ public class ProgressHandler
 
 	public void setProgress(int progress)
 	{
-		if (progress < this.progress)
-			// nothing to do
-			;
-
 		// Values above max are capped; lower values are still applied, so progress can move
 		// backwards.
 		if (progress > progressMax)
@@ -323,14 +318,12 @@ public class ProgressHandler
 		{
 			this.progressMax = progressMax;
 
-			final int max = progressMax;
-
 			context.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					progressBar.setMax(max);
+					progressBar.setMax(progressMax);
 				}
 			});
 		}
