@@ -15,11 +15,11 @@ public interface IZipFunctionUtil
 	 * @param input
 	 * @param progressHandler
 	 * @param intentChange
-	 * @param extractedFileNames
-	 * 			(List of Strings: entry names being written to)
+	 * @param untouchablePaths
+	 * 			(List of Strings: paths that must not be overwritten)
 	 * @see getZipFileInfoAndContentInfo
 	 */
-	public abstract ZipFunctionResult extract(File input, File outputPathFile, ProgressHandler progressHandler, IntentChange intentChange, List<String> extractedFileNames);
+	public abstract ZipFunctionResult extract(File input, File outputPathFile, ProgressHandler progressHandler, IntentChange intentChange, List<String> untouchablePaths);
 
 	/**
 	 * Provide some specific contents from the selected file (from the parent of
@@ -30,10 +30,10 @@ public interface IZipFunctionUtil
 	 * @param outputFile
 	 * @param progressHandler
 	 * @param intentChange
-	 * @param extractedFileNames
-	 * 			(List of Strings: entry names being written to)
+	 * @param untouchablePaths
+	 * 			(List of Strings: paths that must not be overwritten)
 	 */
-	public abstract ZipFunctionResult extractSomeItems(File input, List<String> itemNames, File outputFile, ProgressHandler progressHandler, IntentChange intentChange, List<String> extractedFileNames);
+	public abstract ZipFunctionResult extractSomeItems(File input, List<String> itemNames, File outputFile, ProgressHandler progressHandler, IntentChange intentChange, List<String> untouchablePaths);
 
 	/**
 	 * Provide the contents and gather info on the selected file.

@@ -22,7 +22,7 @@ public class ZipFunctionResult
 	 */
 	final int						stringResourceId;
 
-	List<IZipFileUtilActionRecord>	actionRecord;
+	List<IZipFileUtilActionRecord>	actionRecords;
 
 	public ZipFunctionResult(
 			Object source,
@@ -191,13 +191,13 @@ public class ZipFunctionResult
 	 */
 	public List<IZipFileUtilActionRecord> getActionRecords()
 	{
-		return actionRecord;
+		return actionRecords;
 	}
 
 	public void setActionRecords(
-			List<IZipFileUtilActionRecord> actionRecord)
+			List<IZipFileUtilActionRecord> actionRecords)
 	{
-		this.actionRecord = actionRecord;
+		this.actionRecords = actionRecords;
 	}
 
 }
