@@ -267,6 +267,28 @@ public abstract class AbstractZipFunctionUtil implements IZipFunctionUtil {
 	}
 
 	/**
+	 * Reverses the records newest first, which also deletes partly written files; the records that
+	 * could not be reversed stay.
+	 */
+	protected static void reverseActionRecords(List<IZipFileUtilActionRecord> actionRecords) {
+		List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
+		Collections.reverse(reverseOrderActionRecords);
+		for (IZipFileUtilActionRecord actionRecord : reverseOrderActionRecords) {
+			if (actionRecord.reverseAction()) {
+				actionRecords.remove(actionRecord);
+			}
+		}
+	}
+
+	protected static void deletePartiallyDecompressedFiles(Set<File> partiallyDecompressedFiles) {
+		for (File deleteMe : partiallyDecompressedFiles) {
+			if (deleteMe.exists()) {
+				ZipFunctionsFactory.deleteFile(deleteMe);
+			}
+		}
+	}
+
+	/**
 	 * Applies the filename conflict handling to every file within the given
 	 * directory, but only if one of the *_ALL_OLD_FILES options is selected.
 	 */

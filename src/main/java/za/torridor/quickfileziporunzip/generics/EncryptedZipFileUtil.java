@@ -266,28 +266,6 @@ public class EncryptedZipFileUtil extends AbstractZipFunctionUtil{
 		return result;
 	}
 
-	/**
-	 * Reverses the records newest first, which also deletes partly written files; the records that
-	 * could not be reversed stay.
-	 */
-	private static void reverseActionRecords(List<IZipFileUtilActionRecord> actionRecords) {
-		List<IZipFileUtilActionRecord> reverseOrderActionRecords = new ArrayList<IZipFileUtilActionRecord>(actionRecords);
-		Collections.reverse(reverseOrderActionRecords);
-		for (IZipFileUtilActionRecord actionRecord : reverseOrderActionRecords) {
-			if(actionRecord.reverseAction()){
-				actionRecords.remove(actionRecord);
-			}
-		}
-	}
-
-	private static void deletePartiallyDecompressedFiles(Set<File> partiallyDecompressedFiles) {
-		for(File deleteMe : partiallyDecompressedFiles){
-			if(deleteMe.exists()){
-				ZipFunctionsFactory.deleteFile(deleteMe);
-			}
-		}
-	}
-
 	private File writeZipEntryToFile(AesZipFileDecrypter zipFile,
 			ExtZipEntry entry, String directoryPath,
 			List<IZipFileUtilActionRecord> actionRecords, int progressIncrement, ProgressHandler progressHandler, Set<File> partiallyDecompressedFiles, 

@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -224,22 +223,12 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
         if(!result.isSuccessful) {
             //Process failed or cancelled, so undo any changes
             if (deleteExtractedFilesOnCancel && actionRecords != null && !actionRecords.isEmpty()) {
-                List<IZipFileUtilActionRecord> reverseActionRecords = new ArrayList<>(actionRecords);
-                Collections.reverse(reverseActionRecords);
-                for(IZipFileUtilActionRecord ar : reverseActionRecords) {
-                    if (ar.reverseAction()) {
-                        actionRecords.remove(ar);
-                    }
-                }
+                reverseActionRecords(actionRecords);
             } else {
                 // This set holds only files whose writing had started but not finished. Without the
                 // reversal they are still removed; the reversal removes them itself, and removing
                 // them after it would delete an old file that it moved back to the same name.
-                for(File file : filesThatMustBeDeletedOnInterruption) {
-                    if(file.exists()) {
-                        ZipFunctionsFactory.deleteFile(file);
-                    }
-                }
+                deletePartiallyDecompressedFiles(filesThatMustBeDeletedOnInterruption);
             }
 
         }
@@ -542,13 +531,7 @@ public class NormalZipFileUtil extends AbstractZipFunctionUtil {
 
         if(!result.isSuccessful) {
             //Process failed or cancelled, so undo any changes
-            List<IZipFileUtilActionRecord> reverseActionRecords = new ArrayList<>(actionRecords);
-            Collections.reverse(reverseActionRecords);
-            for(IZipFileUtilActionRecord ar : reverseActionRecords) {
-                if (ar.reverseAction()) {
-                    actionRecords.remove(ar);
-                }
-            }
+            reverseActionRecords(actionRecords);
 
         }
 
